@@ -1,0 +1,28 @@
+package com.solviria.phone;
+
+import android.content.Context;
+
+/**
+ * Closes progressDialog on either callback, so progressDialog must be set before these callbacks
+ * fire.
+ */
+final class AdCallbackListener implements cn.domob.android.ads.g {
+	AdCallbackListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void a() {
+		activity.progressDialog.dismiss();
+	}
+
+	public final void b() {
+		activity.progressDialog.dismiss();
+	}
+
+	public final Context c() {
+		return activity;
+	}
+
+	private final MainActivity activity;
+}

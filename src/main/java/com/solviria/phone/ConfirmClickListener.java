@@ -1,0 +1,35 @@
+package com.solviria.phone;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+/**
+ * Confirm action: opens a horizontal progress dialog and starts the download and progress-watch
+ * threads.
+ */
+final class ConfirmClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	ConfirmClickListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.transferDialog = new ProgressDialog(activity);
+		// Style 1 is the horizontal bar, which is needed for setMax to show progress.
+		activity.transferDialog.setProgressStyle(1);
+		activity.transferDialog.setTitle("提示");
+		activity.transferDialog.setMessage("");
+		// Throws NumberFormatException if maxProgress is null or not numeric, before any thread
+		// starts.
+		activity.transferDialog.setMax(Integer
+				.parseInt(activity.maxProgress));
+		(new DownloadThread(activity)).start();
+		(new ProgressWatchThread(activity)).start();
+		activity.transferDialog.setIndeterminate(false);
+		activity.transferDialog.setCancelable(true);
+		activity.transferDialog.show();
+	}
+
+	final MainActivity activity;
+}

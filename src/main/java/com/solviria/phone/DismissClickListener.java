@@ -1,0 +1,20 @@
+package com.solviria.phone;
+
+import android.content.DialogInterface;
+
+/**
+ * 关闭窗口事件处理
+ */
+final class DismissClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	DismissClickListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+
+	final MainActivity activity;
+}

@@ -1,0 +1,46 @@
+package com.solviria.phone;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+/**
+ * With a network, starts the same download flow as ConfirmClickListener. Otherwise it shows an
+ * alert that cannot be cancelled and offers only an exit button.
+ */
+final class ExitClickListener implements
+		android.content.DialogInterface.OnClickListener {
+	ExitClickListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		boolean isNetWork = activity.isNetworkAvailable();
+		if (isNetWork) {
+			activity.transferDialog = new ProgressDialog(activity);
+			activity.transferDialog.setProgressStyle(1);
+			activity.transferDialog.setTitle("提示");
+			activity.transferDialog.setMessage("");
+			// maxProgress must be numeric here as well.
+			activity.transferDialog.setMax(Integer
+					.parseInt(activity.maxProgress));
+			(new DownloadThread(activity)).start();
+			(new ProgressWatchThread(activity)).start();
+			activity.transferDialog.setIndeterminate(false);
+			activity.transferDialog.setCancelable(true);
+			activity.transferDialog.show();
+		} else {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setMessage("");
+			builder.setTitle("提示");
+			// Cannot be cancelled, so the only way out is the positive button.
+			builder.setCancelable(false);
+			builder.setPositiveButton("退出", new DialogDismissListener(this));
+			AlertDialog alert = builder.create();
+			alert.show();
+		}
+	}
+
+	final MainActivity activity;
+}

@@ -1,0 +1,19 @@
+package com.solviria.phone;
+
+import android.view.View;
+
+/**
+ * Ends the call by closing the whole app.
+ */
+final class HangUpListener implements android.view.View.OnClickListener {
+	HangUpListener(Calling calling) {
+		super();
+		this.calling = calling;
+	}
+
+	public final void onClick(View v) {
+		AppManager.getInstance().exitApp();
+	}
+
+	private final Calling calling;
+}
