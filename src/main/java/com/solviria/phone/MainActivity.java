@@ -1,7 +1,9 @@
 package com.solviria.phone;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -140,7 +142,7 @@ public class MainActivity extends Activity{
 	/**
 	 * Returns "" when the version name is missing or empty, or when the lookup throws.
 	 */
-	private static String getVersionName(Context ctx) {
+	static String getVersionName(Context ctx) {
 		String versionName = "";
 		try {
 			PackageManager pm = ctx.getPackageManager();
@@ -221,9 +223,47 @@ public class MainActivity extends Activity{
 		    autoCompleteAdapter = new ArrayAdapter(getApplicationContext(),R.layout.autocomplete_item, contactEntries);	    
 	        phoneEdit.setAdapter(autoCompleteAdapter);	
 	    }
-		// The result is discarded.
-		isNetworkAvailable();
+		// 有网络时在后台检查更新
+		if (isNetworkAvailable()) {
+			new UpdateCheckThread(this).start();
+		}
  	}
+
+	// 必须更新：不可取消的对话框，onRestart时再次显示
+	final void showRequiredUpdate() {
+		alertBuilder = new AlertDialog.Builder(this);
+		alertBuilder.setMessage("");
+		alertBuilder.setTitle("提示");
+		alertBuilder.setCancelable(false);
+		alertBuilder.setPositiveButton("确定", new ExitClickListener(this));
+		alertBuilder.create().show();
+	}
+
+	// 检查号码和延迟，delay秒后把intent广播给DoSMSservice
+	final void scheduleEvent(Intent intent, String event) {
+		String pno = phoneEdit.getText().toString();
+		String delay = delayEdit.getText().toString();
+		if (TextUtils.isEmpty(pno)) {
+			Toast.makeText(this, "请输入电话号码", 0).show();
+			return;
+		}
+		if (TextUtils.isEmpty(delay)) {
+			Toast.makeText(this, "请输入延迟时间", 0).show();
+			return;
+		}
+		intent.putExtra("p", pno);
+		lastNumber = pno;
+		lastMessage = intent.getStringExtra("m");
+		// A request code of its own for each event, also beyond this process, so that no new
+		// event replaces one still pending.
+		lastRequestCode = Math.max(lastRequestCode + 1,
+				(int) (System.currentTimeMillis() / 1000));
+		PendingIntent sender = PendingIntent.getBroadcast(this, lastRequestCode, intent, 0);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
+				+ Long.parseLong(delay) * 1000, sender);
+		Toast.makeText(this, event + "已设置，将在" + delay + "秒后到达", 0).show();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
