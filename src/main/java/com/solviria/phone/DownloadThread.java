@@ -1,5 +1,6 @@
 package com.solviria.phone;
 
+import android.app.ProgressDialog;
 import android.os.Environment;
 
 import java.io.File;
@@ -27,6 +28,7 @@ final class DownloadThread extends Thread {
 	}
 
 	public final void run() {
+		final ProgressDialog dialog = activity.transferDialog;
 		File file = apkFile(activity);
 		MainActivity.deleteFile(file);
 		try {
@@ -41,7 +43,7 @@ final class DownloadThread extends Thread {
 					for (int count; (count = in.read(buffer)) != -1;) {
 						out.write(buffer, 0, count);
 						total += count;
-						activity.transferDialog.setProgress(total);
+						showProgress(dialog, total);
 					}
 				} finally {
 					out.close();
@@ -50,8 +52,21 @@ final class DownloadThread extends Thread {
 				in.close();
 			}
 		} catch (IOException e) {
-			activity.transferDialog.dismiss();
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					dialog.dismiss();
+				}
+			});
 		}
+	}
+
+	// On the UI thread, after the dialog is shown: a progress set before that would be lost.
+	private void showProgress(final ProgressDialog dialog, final int progress) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				dialog.setProgress(progress);
+			}
+		});
 	}
 
 	private final MainActivity activity;

@@ -2,6 +2,10 @@ package com.solviria.phone;
 
 import android.app.ProgressDialog;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+
 /**
  * Follows the download until transferDialog reaches maxProgress, then closes the dialog and opens
  * the downloaded package. A dialog closed before that (cancelled, or a failed download) ends the
@@ -15,21 +19,26 @@ final class ProgressWatchThread extends Thread {
 
 	public final void run() {
 		final ProgressDialog dialog = activity.transferDialog;
-		int max = Integer.parseInt(activity.maxProgress);
-		try {
-			do {
-				sleep(100);
-			} while (dialog.isShowing() && dialog.getProgress() < max);
-		} catch (InterruptedException e) {
-			return;
-		}
-		if (dialog.getProgress() >= max) {
-			activity.runOnUiThread(new Runnable() {
-				public void run() {
+		final int max = Integer.parseInt(activity.maxProgress);
+		// Runs on the UI thread, so it sees the dialog shown and every progress posted before it.
+		Callable<Boolean> watching = new Callable<Boolean>() {
+			public Boolean call() {
+				if (dialog.getProgress() >= max) {
 					dialog.dismiss();
 					MainActivity.openFile(activity, DownloadThread.apkFile(activity));
+					return false;
 				}
-			});
+				return dialog.isShowing();
+			}
+		};
+		try {
+			FutureTask<Boolean> check;
+			do {
+				sleep(100);
+				check = new FutureTask<Boolean>(watching);
+				activity.runOnUiThread(check);
+			} while (check.get());
+		} catch (InterruptedException | ExecutionException e) {
 		}
 	}
 
