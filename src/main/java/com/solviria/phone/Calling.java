@@ -44,6 +44,12 @@ public class Calling extends Activity {
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(timerTask);
+		super.onDestroy();
+	}
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
@@ -71,8 +77,8 @@ public class Calling extends Activity {
 				.findViewById(R.id.controlpanelimg);
 		// Hang-up closes every registered activity and ends the process.
 		controlpanelimg.setOnClickListener(new HangUpListener(this));
-		// Starts the timer loop. CallTimerTask re-posts itself every second, so it keeps running
-		// while this handler lives.
+		// Starts the timer loop. CallTimerTask re-posts itself every second until onDestroy
+		// removes it.
 		handler.post(timerTask);
 	}
 

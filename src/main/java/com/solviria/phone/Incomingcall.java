@@ -49,6 +49,15 @@ public class Incomingcall extends Activity {
 		StatService.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(animTask);
+		if (ringPlayer != null) {
+			ringPlayer.release();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns the AudioManager ringer mode, or -1 if the service is missing or throws.
 	 */
@@ -100,9 +109,13 @@ public class Incomingcall extends Activity {
 		// Only normal or vibrate modes (greater than 0) ring; silent mode skips the player.
 		if(mode > 0){
 			ringPlayer = MediaPlayer.create(Incomingcall.this, ringtoneUri);
-			// Loops until it is stopped by the back key or by answering.
-			ringPlayer.setLooping(true);
-			ringPlayer.start();
+			// Null when there is no default ringtone or it cannot be prepared; the call then
+			// shows without sound.
+			if (ringPlayer != null) {
+				// Loops until it is stopped by the back key or by answering.
+				ringPlayer.setLooping(true);
+				ringPlayer.start();
+			}
 		}
 		
 		// 加入activity进行统一管理

@@ -215,6 +215,7 @@ public class MainActivity extends Activity{
                         break;
                     }
                 }
+                phonesNumberCursor.close();
             }
         }
         phoneCursor.close();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +67,32 @@ public class CallScreensTest {
 	}
 
 	@Test
-	public void silentRingerPlaysNothing() {
+	public void unplayableRingtoneOrSilentRingerPlaysNothing() {
+		Intent intent = caller(Incomingcall.class);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(context,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException());
+		Incomingcall call = Robolectric.buildActivity(Incomingcall.class, intent).setup().get();
+		assertNull(call.ringPlayer);
+		assertEquals("王五", ((TextView) call.findViewById(R.id.callernameTextView)).getText());
+
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
 				.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		assertNull(ring().ringPlayer);
+	}
+
+	@Test
+	public void closedCallScreensStopTheirTimers() {
+		ActivityController<Incomingcall> ringing = Robolectric.buildActivity(Incomingcall.class,
+				caller(Incomingcall.class)).setup();
+		ActivityController<Calling> talking = Robolectric.buildActivity(Calling.class,
+				caller(Calling.class)).setup();
+		ringing.pause().stop().destroy();
+		talking.pause().stop().destroy();
+		ringing.get().callerImage.setImageDrawable(null);
+		talking.get().timeView.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(ringing.get().callerImage.getDrawable());
+		assertEquals("", talking.get().timeView.getText().toString());
 	}
 
 	@Test
@@ -95,7 +121,7 @@ public class CallScreensTest {
 				.setup().get();
 		assertEquals("王五", ((TextView) calling.findViewById(R.id.callernameTextView)).getText());
 		assertEquals("10000", ((TextView) calling.findViewById(R.id.phonenoTextView)).getText());
-		calling.startTime -= 65000;
+		calling.startTime = System.currentTimeMillis() - 65000;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("01:05", calling.timeView.getText().toString());
 

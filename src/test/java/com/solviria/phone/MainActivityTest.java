@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import standin.ContactsProvider;
 
@@ -62,6 +66,30 @@ public class MainActivityTest {
 		assertEquals("13900000002", activity.phoneEdit.getText().toString());
 		assertEquals("李四", activity.callerEdit.getText().toString());
 		assertTrue(activity.delayEdit.isFocused());
+	}
+
+	public static class CursorKeepingContacts extends ContactsProvider {
+		static final List<Cursor> cursors = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection,
+				String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void closesEveryContactsCursor() {
+		Robolectric.setupContentProvider(CursorKeepingContacts.class, ContactsContract.AUTHORITY)
+				.addContact("张三", "13800000001");
+		CursorKeepingContacts.cursors.clear();
+		start();
+		assertEquals(2, CursorKeepingContacts.cursors.size());
+		for (Cursor cursor : CursorKeepingContacts.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
