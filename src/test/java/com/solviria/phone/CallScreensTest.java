@@ -68,10 +68,9 @@ public class CallScreensTest {
 
 	@Test
 	public void unplayableRingtoneOrSilentRingerPlaysNothing() {
-		Intent intent = caller(Incomingcall.class);
 		ShadowMediaPlayer.addException(DataSource.toDataSource(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)), new IOException());
-		Incomingcall call = Robolectric.buildActivity(Incomingcall.class, intent).setup().get();
+		Incomingcall call = ring();
 		assertNull(call.ringPlayer);
 		assertEquals("王五", ((TextView) call.findViewById(R.id.callernameTextView)).getText());
 
