@@ -96,7 +96,7 @@ public class Calling extends Activity {
 				// 终止所有运行中的Activity
 				AppManager.getInstance().exitApp();
 			} else {
-				Toast.makeText(Calling.this, "再按一次,您将退出程序O(∩_∩)O", 0)
+				Toast.makeText(Calling.this, "再按一次,您将退出程序O(∩_∩)O", Toast.LENGTH_SHORT)
 						.show();
 			}
 			// Updated on every press, so each toast starts a new 2-second window.

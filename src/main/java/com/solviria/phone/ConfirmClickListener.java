@@ -16,8 +16,8 @@ final class ConfirmClickListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.transferDialog = new ProgressDialog(activity);
-		// Style 1 is the horizontal bar, which is needed for setMax to show progress.
-		activity.transferDialog.setProgressStyle(1);
+		// The horizontal bar is needed for setMax to show progress.
+		activity.transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		activity.transferDialog.setTitle("提示");
 		activity.transferDialog.setMessage("");
 		// Throws NumberFormatException if maxProgress is null or not numeric, before any thread

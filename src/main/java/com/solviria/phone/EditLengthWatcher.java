@@ -23,7 +23,7 @@ final class EditLengthWatcher implements TextWatcher {
 		selectionEnd = editText.getSelectionEnd();
 		// Checks the text captured in beforeTextChanged.
 		if (previousText.length() > maxLength) {
-			Toast.makeText(activity, R.string.edit_content_limit, 0).show();
+			Toast.makeText(activity, R.string.edit_content_limit, Toast.LENGTH_SHORT).show();
 			// Removes the character before the cursor through the end of the selection. A cursor
 			// at position 0 would give -1.
 			s.delete(selectionStart - 1, selectionEnd);

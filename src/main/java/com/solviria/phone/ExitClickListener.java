@@ -19,7 +19,7 @@ final class ExitClickListener implements
 		boolean isNetWork = activity.isNetworkAvailable();
 		if (isNetWork) {
 			activity.transferDialog = new ProgressDialog(activity);
-			activity.transferDialog.setProgressStyle(1);
+			activity.transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			activity.transferDialog.setTitle("提示");
 			activity.transferDialog.setMessage("");
 			// maxProgress must be numeric here as well.

@@ -73,7 +73,7 @@ public class Incomingcall extends Activity {
 			e.printStackTrace();
 		}
 
-		// -1 never passes the mode > 0 check, so no ringtone plays.
+		// -1 never passes the check against RINGER_MODE_SILENT, so no ringtone plays.
 		return -1;
 	}
 
@@ -106,8 +106,8 @@ public class Incomingcall extends Activity {
 		handler.post(animTask);
 		
 		int mode = getRingerMode();
-		// Only normal or vibrate modes (greater than 0) ring; silent mode skips the player.
-		if(mode > 0){
+		// Only normal or vibrate modes ring; silent mode skips the player.
+		if(mode > AudioManager.RINGER_MODE_SILENT){
 			ringPlayer = MediaPlayer.create(Incomingcall.this, ringtoneUri);
 			// Null when there is no default ringtone or it cannot be prepared; the call then
 			// shows without sound.

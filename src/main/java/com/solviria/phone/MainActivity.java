@@ -245,11 +245,11 @@ public class MainActivity extends Activity{
 		String pno = phoneEdit.getText().toString();
 		String delay = delayEdit.getText().toString();
 		if (TextUtils.isEmpty(pno)) {
-			Toast.makeText(this, "请输入电话号码", 0).show();
+			Toast.makeText(this, "请输入电话号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(delay)) {
-			Toast.makeText(this, "请输入延迟时间", 0).show();
+			Toast.makeText(this, "请输入延迟时间", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		intent.putExtra("p", pno);
@@ -263,7 +263,7 @@ public class MainActivity extends Activity{
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
 				+ Long.parseLong(delay) * 1000, sender);
-		Toast.makeText(this, event + "已设置，将在" + delay + "秒后到达", 0).show();
+		Toast.makeText(this, event + "已设置，将在" + delay + "秒后到达", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class MainActivity extends Activity{
 			if (currentTime - lastBackPressTime < backPressInterval) {
 				AppManager.getInstance().exitApp();
 			} else {
-				Toast.makeText(MainActivity.this, "亲,再按一次您将退出程序", 0).show();
+				Toast.makeText(MainActivity.this, "亲,再按一次您将退出程序", Toast.LENGTH_SHORT).show();
 			}
 			lastBackPressTime = currentTime;
 			return true;

@@ -18,7 +18,7 @@ final class SmsScheduleListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String msgcontent = activity.msgEdit.getText().toString();
 		if (TextUtils.isEmpty(msgcontent)) {
-			Toast.makeText(activity, "请输入短信内容", 0).show();
+			Toast.makeText(activity, "请输入短信内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Intent intent = new Intent(activity, DoSMSservice.class);
