@@ -8,7 +8,6 @@ import android.content.Context;
  */
 final class AdCallbackListener implements cn.domob.android.ads.g {
 	AdCallbackListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -3,7 +3,6 @@ package com.solviria.phone;
 import android.app.Activity;
 import android.app.Application;
 
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -16,10 +15,10 @@ public final class AppManager extends Application {
 	 * from one thread.
 	 */
 	private static AppManager instance;
-	private List activities;
+	private List<Activity> activities;
 
 	private AppManager() {
-		activities = new LinkedList();
+		activities = new LinkedList<Activity>();
 	}
 
 	public final void addActivity(Activity activity) {
@@ -31,8 +30,8 @@ public final class AppManager extends Application {
 	 * the list, so finished ones stay referenced until then.
 	 */
 	public final void exitApp() {
-		for (Iterator iterator = activities.iterator(); iterator.hasNext(); ((Activity) iterator
-				.next()).finish()) {
+		for (Activity activity : activities) {
+			activity.finish();
 		}
 		System.exit(0);
 	}

@@ -9,7 +9,6 @@ import android.view.View;
  */
 final class CallScheduleListener implements View.OnClickListener {
 	CallScheduleListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -8,9 +8,8 @@ import android.content.DialogInterface;
  * threads.
  */
 final class ConfirmClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	ConfirmClickListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

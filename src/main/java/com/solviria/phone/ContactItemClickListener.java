@@ -9,11 +9,10 @@ import android.widget.AdapterView;
  */
 final class ContactItemClickListener implements AdapterView.OnItemClickListener {
 	ContactItemClickListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView parent, View view, int position,
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 获取用户点击列表里的选项
 		String str = parent.getItemAtPosition(position).toString();

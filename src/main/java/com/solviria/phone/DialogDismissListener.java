@@ -7,9 +7,8 @@ import android.content.DialogInterface;
  * so onRestart offers the required update again.
  */
 final class DialogDismissListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	DialogDismissListener(ExitClickListener listener) {
-		super();
 		this.listener = listener;
 	}
 

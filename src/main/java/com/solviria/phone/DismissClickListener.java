@@ -6,9 +6,8 @@ import android.content.DialogInterface;
  * 关闭窗口事件处理
  */
 final class DismissClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	DismissClickListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

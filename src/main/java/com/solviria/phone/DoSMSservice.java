@@ -28,10 +28,10 @@ public class DoSMSservice extends BroadcastReceiver {
 			ContentValues values = new ContentValues();
 			values.put("address", pno);
 			values.put("body",msgcontent);
-			values.put("date", Long.valueOf(System.currentTimeMillis()));
-			values.put("read", Integer.valueOf(0));
-			values.put("type", Integer.valueOf(1));
-			values.put("status", Integer.valueOf(-1));
+			values.put("date", System.currentTimeMillis());
+			values.put("read", 0);
+			values.put("type", 1);
+			values.put("status", -1);
 			// Values for a received, unread message dated now. Writing this provider usually needs
 			// the app to have SMS write access.
 			context.getContentResolver().insert( Uri.parse("content://sms"), values);
@@ -43,7 +43,7 @@ public class DoSMSservice extends BroadcastReceiver {
 			
 			//点击发送短信
 			Uri smsToUri = Uri.parse("smsto:" + pno);
-	        Intent i = new Intent(android.content.Intent.ACTION_SENDTO,
+	        Intent i = new Intent(Intent.ACTION_SENDTO,
 	                smsToUri);
 	        // Request code 0 with no flags, so later notifications reuse a matching PendingIntent.
 	        PendingIntent contentIntent = PendingIntent.getActivity(context,   

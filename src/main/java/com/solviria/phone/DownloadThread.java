@@ -16,7 +16,6 @@ import java.net.URL;
  */
 final class DownloadThread extends Thread {
 	DownloadThread(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -12,7 +12,6 @@ import android.widget.Toast;
 final class EditLengthWatcher implements TextWatcher {
 	EditLengthWatcher(MainActivity activity, EditText editText,
 			int maxLength) {
-		super();
 		this.activity = activity;
 		this.maxLength = maxLength;
 		this.editText = editText;

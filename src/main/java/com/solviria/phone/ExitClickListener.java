@@ -9,15 +9,13 @@ import android.content.DialogInterface;
  * alert that cannot be cancelled and offers only an exit button.
  */
 final class ExitClickListener implements
-		android.content.DialogInterface.OnClickListener {
+		DialogInterface.OnClickListener {
 	ExitClickListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		boolean isNetWork = activity.isNetworkAvailable();
-		if (isNetWork) {
+		if (activity.isNetworkAvailable()) {
 			activity.transferDialog = new ProgressDialog(activity);
 			activity.transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			activity.transferDialog.setTitle("提示");

@@ -5,9 +5,8 @@ import android.view.View;
 /**
  * Ends the call by closing the whole app.
  */
-final class HangUpListener implements android.view.View.OnClickListener {
+final class HangUpListener implements View.OnClickListener {
 	HangUpListener(Calling calling) {
-		super();
 		this.calling = calling;
 	}
 

@@ -50,10 +50,10 @@ public class MainActivity extends Activity{
 	/**
 	 * Holds "number:name" strings. ContactItemClickListener splits them on ':'.
 	 */
-	private List contactEntries = new ArrayList();
-	private ArrayAdapter autoCompleteAdapter;
+	private List<String> contactEntries = new ArrayList<String>();
+	private ArrayAdapter<String> autoCompleteAdapter;
 
-	Handler messageHandler = new MainHandler(this);;
+	Handler messageHandler = new MainHandler(this);
 	ProgressDialog transferDialog;
 	AlertDialog.Builder alertBuilder;
 
@@ -221,7 +221,7 @@ public class MainActivity extends Activity{
         phoneCursor.close();
 	    // With no contacts, no adapter is set and the field offers no suggestions.
 	    if(contactEntries.size() > 0){
-		    autoCompleteAdapter = new ArrayAdapter(getApplicationContext(),R.layout.autocomplete_item, contactEntries);	    
+		    autoCompleteAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.autocomplete_item, contactEntries);	    
 	        phoneEdit.setAdapter(autoCompleteAdapter);	
 	    }
 		// 有网络时在后台检查更新

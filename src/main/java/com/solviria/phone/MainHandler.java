@@ -9,7 +9,6 @@ import android.os.Message;
  */
 final class MainHandler extends Handler {
 	MainHandler(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

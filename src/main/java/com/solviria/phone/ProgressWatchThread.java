@@ -13,7 +13,6 @@ import java.util.concurrent.FutureTask;
  */
 final class ProgressWatchThread extends Thread {
 	ProgressWatchThread(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -6,7 +6,6 @@ package com.solviria.phone;
  */
 final class RingAnimationTask implements Runnable {
 	RingAnimationTask(Incomingcall incomingCall) {
-		super();
 		this.incomingCall = incomingCall;
 	}
 

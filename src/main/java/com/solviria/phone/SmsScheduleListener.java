@@ -11,7 +11,6 @@ import android.widget.Toast;
  */
 final class SmsScheduleListener implements View.OnClickListener {
 	SmsScheduleListener(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 final class SwitchToCallingListener implements SwitchListener {
 
 	SwitchToCallingListener(Incomingcall incomingcall) {
-		super();
 		incomingCall = incomingcall;
 	}
 

@@ -13,7 +13,6 @@ import java.util.Properties;
  */
 final class UpdateCheckThread extends Thread {
 	UpdateCheckThread(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
