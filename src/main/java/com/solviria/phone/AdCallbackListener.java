@@ -11,15 +11,15 @@ final class AdCallbackListener implements cn.domob.android.ads.g {
 		this.activity = activity;
 	}
 
-	public final void a() {
+	public void a() {
 		activity.progressDialog.dismiss();
 	}
 
-	public final void b() {
+	public void b() {
 		activity.progressDialog.dismiss();
 	}
 
-	public final Context c() {
+	public Context c() {
 		return activity;
 	}
 

@@ -21,7 +21,7 @@ public final class AppManager extends Application {
 		activities = new LinkedList<Activity>();
 	}
 
-	public final void addActivity(Activity activity) {
+	public void addActivity(Activity activity) {
 		activities.add(activity);
 	}
 
@@ -29,7 +29,7 @@ public final class AppManager extends Application {
 	 * Finishes every registered activity, then ends the process. Activities are never removed from
 	 * the list, so finished ones stay referenced until then.
 	 */
-	public final void exitApp() {
+	public void exitApp() {
 		for (Activity activity : activities) {
 			activity.finish();
 		}

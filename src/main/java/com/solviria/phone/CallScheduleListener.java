@@ -12,7 +12,7 @@ final class CallScheduleListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View v) {
+	public void onClick(View v) {
 		Intent intent = new Intent(activity, DoSMSservice.class);
 		intent.putExtra("callername", activity.callerEdit.getText().toString());
 		activity.scheduleEvent(intent, "来电");

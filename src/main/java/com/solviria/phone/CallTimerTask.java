@@ -8,7 +8,7 @@ final class CallTimerTask implements Runnable {
 		this.calling = calling;
 	}
 
-	public final void run() {
+	public void run() {
 		// Re-posts before updating, so the loop continues every 1000 ms.
 		calling.handler.postDelayed(this, 1000);
 		// Formatted as a duration, not a clock time, so the time zone plays no part.

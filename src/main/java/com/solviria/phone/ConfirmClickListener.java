@@ -13,7 +13,7 @@ final class ConfirmClickListener implements
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		activity.transferDialog = new ProgressDialog(activity);
 		// The horizontal bar is needed for setMax to show progress.
 		activity.transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

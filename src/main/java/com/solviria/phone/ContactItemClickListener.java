@@ -12,7 +12,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
 		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> parent, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// 获取用户点击列表里的选项
 		String str = parent.getItemAtPosition(position).toString();

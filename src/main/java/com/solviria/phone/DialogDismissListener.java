@@ -12,7 +12,7 @@ final class DialogDismissListener implements
 		this.listener = listener;
 	}
 
-	public final void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		MainActivity.goHome(listener.activity);
 	}

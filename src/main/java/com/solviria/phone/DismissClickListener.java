@@ -11,7 +11,7 @@ final class DismissClickListener implements
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 

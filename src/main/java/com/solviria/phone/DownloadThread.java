@@ -26,7 +26,7 @@ final class DownloadThread extends Thread {
 				url.substring(url.lastIndexOf('/') + 1));
 	}
 
-	public final void run() {
+	public void run() {
 		final ProgressDialog dialog = activity.transferDialog;
 		File file = apkFile(activity);
 		MainActivity.deleteFile(file);

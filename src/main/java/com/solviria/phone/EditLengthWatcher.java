@@ -17,7 +17,7 @@ final class EditLengthWatcher implements TextWatcher {
 		this.editText = editText;
 	}
 
-	public final void afterTextChanged(Editable s) {
+	public void afterTextChanged(Editable s) {
 		selectionStart = editText.getSelectionStart();
 		selectionEnd = editText.getSelectionEnd();
 		// Checks the text captured in beforeTextChanged.
@@ -30,13 +30,13 @@ final class EditLengthWatcher implements TextWatcher {
 		}
 	}
 
-	public final void beforeTextChanged(CharSequence s, int start, int count,
+	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		// The CharSequence passed in is stored as is and compared after the edit.
 		previousText = s;
 	}
 
-	public final void onTextChanged(CharSequence s, int start, int before,
+	public void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 	}
 

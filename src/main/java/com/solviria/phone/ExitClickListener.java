@@ -14,7 +14,7 @@ final class ExitClickListener implements
 		this.activity = activity;
 	}
 
-	public final void onClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		if (activity.isNetworkAvailable()) {
 			activity.transferDialog = new ProgressDialog(activity);
 			activity.transferDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

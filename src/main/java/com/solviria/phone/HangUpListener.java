@@ -10,7 +10,7 @@ final class HangUpListener implements View.OnClickListener {
 		this.calling = calling;
 	}
 
-	public final void onClick(View v) {
+	public void onClick(View v) {
 		AppManager.getInstance().exitApp();
 	}
 

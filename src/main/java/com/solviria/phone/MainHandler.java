@@ -12,7 +12,7 @@ final class MainHandler extends Handler {
 		this.activity = activity;
 	}
 
-	public final void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		default:
 		// default falls into the 258 case, so unknown codes do nothing.

@@ -16,7 +16,7 @@ final class ProgressWatchThread extends Thread {
 		this.activity = activity;
 	}
 
-	public final void run() {
+	public void run() {
 		final ProgressDialog dialog = activity.transferDialog;
 		final int max = Integer.parseInt(activity.maxProgress);
 		// Runs on the UI thread, so it sees the dialog shown and every progress posted before it.

@@ -9,7 +9,7 @@ final class RingAnimationTask implements Runnable {
 		this.incomingCall = incomingCall;
 	}
 
-	public final void run() {
+	public void run() {
 		// Re-posts first, so the animation never stops on its own while the handler lives.
 		incomingCall.handler.postDelayed(this, 150);
 		// Resetting at 8 keeps the switch within cases 0 to 7.

@@ -14,7 +14,7 @@ final class SmsScheduleListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 
-	public final void onClick(View v) {
+	public void onClick(View v) {
 		String msgcontent = activity.msgEdit.getText().toString();
 		if (TextUtils.isEmpty(msgcontent)) {
 			Toast.makeText(activity, "请输入短信内容", Toast.LENGTH_SHORT).show();

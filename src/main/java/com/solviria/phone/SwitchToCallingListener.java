@@ -12,7 +12,7 @@ final class SwitchToCallingListener implements SwitchListener {
 		incomingCall = incomingcall;
 	}
 
-	public final void onSwitch(boolean switchStatus) {
+	public void onSwitch(boolean switchStatus) {
 		// False means the slide fell short, and nothing happens.
 		if (switchStatus) {
 			Intent intent = new Intent();

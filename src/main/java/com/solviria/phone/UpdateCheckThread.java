@@ -16,7 +16,7 @@ final class UpdateCheckThread extends Thread {
 		this.activity = activity;
 	}
 
-	public final void run() {
+	public void run() {
 		Properties descriptor = new Properties();
 		try {
 			URLConnection connection = new URL(
