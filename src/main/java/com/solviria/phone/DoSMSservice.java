@@ -53,8 +53,8 @@ public class DoSMSservice extends BroadcastReceiver {
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	        // The fixed id means each new message replaces the previous notification instead of
 	        // adding another.
-	        final int HELLO_ID = 10001;	
-	        notificationManager.notify(HELLO_ID, notification);		
+	        final int NOTIFICATION_ID = 10001;	
+	        notificationManager.notify(NOTIFICATION_ID, notification);		
 		}else{
 			Intent i = new Intent();
 			i.setClass(context, Incomingcall.class);

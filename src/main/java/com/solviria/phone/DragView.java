@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * Slide-to-answer control. The left tab is dragged to the right, and releasing it at 75% or more
- * of the width reports a switch. setImageResource must be called before the view is measured or
+ * of the width reports a switch. loadTabs must be called before the view is measured or
  * drawn.
  */
 public class DragView extends View implements View.OnTouchListener {
@@ -76,7 +76,7 @@ public class DragView extends View implements View.OnTouchListener {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Uses the full screen width given to setImageResource, and the height of the right tab
+		// Uses the full screen width given to loadTabs, and the height of the right tab
 		// bitmap; the measure specs are ignored.
 		int height = rightTabBitmap.getHeight();
 		setMeasuredDimension(tabWidth, height);
@@ -122,7 +122,7 @@ public class DragView extends View implements View.OnTouchListener {
 	 * Loads the tab bitmaps and sets the control width. This must run before onMeasure and onDraw,
 	 * which would otherwise throw on null bitmaps.
 	 */
-	protected final void setImageResource(int screenWidth) {
+	protected final void loadTabs(int screenWidth) {
 		rightTabBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.jog_tab_right_normal);
 		leftTabBitmap = BitmapFactory.decodeResource(getResources(),

@@ -99,7 +99,7 @@ public class Incomingcall extends Activity {
 		display.getMetrics(metrics);
 		int width = metrics.widthPixels;
 		// The slider spans the full screen width in pixels.
-		dragView.setImageResource(width);
+		dragView.loadTabs(width);
 		dragView.setOnSwitchListener(new SwitchToCallingListener(this));
 
 		callerImage = (ImageView) Incomingcall.this.findViewById(R.id.callertvimg);

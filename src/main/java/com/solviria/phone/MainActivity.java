@@ -194,14 +194,14 @@ public class MainActivity extends Activity{
 		AppManager.getInstance().addActivity(MainActivity.this);
 		// 读取联系人信息
         ContentResolver resolver = getContentResolver();
-        Cursor phoneCursor = resolver.query(
+        Cursor contactCursor = resolver.query(
          ContactsContract.Contacts.CONTENT_URI, null, null, null,
                  null);
-        if (null != phoneCursor) {
+        if (null != contactCursor) {
             // 逐个记录联系人的DISPLAY_NAME和ID.
-            while (phoneCursor.moveToNext()) {
-                String contactName = phoneCursor.getString(phoneCursor.getColumnIndex("display_name"));
-                String contactId = phoneCursor.getString(phoneCursor.getColumnIndex("_id"));
+            while (contactCursor.moveToNext()) {
+                String contactName = contactCursor.getString(contactCursor.getColumnIndex("display_name"));
+                String contactId = contactCursor.getString(contactCursor.getColumnIndex("_id"));
                 // 按照联系人表的ID为查询条件查找此人的电话号码
                 Cursor phonesNumberCursor = resolver.query(
                      ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -218,7 +218,7 @@ public class MainActivity extends Activity{
                 phonesNumberCursor.close();
             }
         }
-        phoneCursor.close();
+        contactCursor.close();
 	    // With no contacts, no adapter is set and the field offers no suggestions.
 	    if(contactEntries.size() > 0){
 		    autoCompleteAdapter = new ArrayAdapter<String>(getApplicationContext(),R.layout.autocomplete_item, contactEntries);	    
