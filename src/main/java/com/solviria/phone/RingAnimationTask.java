@@ -10,7 +10,7 @@ final class RingAnimationTask implements Runnable {
 	}
 
 	public void run() {
-		// Re-posts first, so the animation never stops on its own while the handler lives.
+		// Re-posts first, so the animation runs until Incomingcall.onDestroy removes it.
 		incomingCall.handler.postDelayed(this, 150);
 		// Resetting at 8 keeps the switch within cases 0 to 7.
 		if (incomingCall.animFrame == 8) {

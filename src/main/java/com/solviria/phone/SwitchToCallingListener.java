@@ -20,7 +20,7 @@ final class SwitchToCallingListener implements SwitchListener {
 					Calling.class);
 			intent.putExtra("callername", incomingCall.callerName);
 			intent.putExtra("p", incomingCall.phoneNo);
-			// ringPlayer is null when the ringer mode kept the ringtone from starting.
+			// ringPlayer is null when the ringer mode or an unplayable ringtone kept it from starting.
 			if(incomingCall.ringPlayer != null){
 				incomingCall.ringPlayer.stop();
 			}	
